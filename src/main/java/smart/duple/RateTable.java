@@ -8,12 +8,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 
 public class RateTable {
 	private static final String DB_TABLE = "rate";
 	private static final String DB_NAME = "rate_table.db";
 	private static final int DB_VERSION = 1;
+	private static final String RATE_URL = "http://api.dialer.example:7945/APP_COMMON_TASP05/api.php?cmd=P_APP_RATE_TABLE";
 	
 	public RateTable() {	
 	}
@@ -45,12 +50,35 @@ public class RateTable {
 		else return true;
 	}
 
+	// 서버에서 받은 요금테이블을 rate_table.db 에 등록한다. 받은 것이 없으면 false.
 	public boolean registRateTable(Activity activity) {
+		ArrayList<Nation> nArray = divider(getURL());
+		if (nArray == null || nArray.isEmpty()) return false;
+
+		DBHelper dHelper = new DBHelper(activity);
+		SQLiteDatabase db = dHelper.getWritableDatabase();
+		for (Nation n : nArray) {
+			writeDB(db, n.seq, n.rtCode, n.countryCode, n.countryUSA, n.countryKOR, n.prefix,
+					n.gmt, n.major, n.free, n.kind, n.cwu, n.kwn, n.usd, n.p_wire, n.p_wireless);
+		}
+		dHelper.close();
 		return true;
 	}
 	
+	// 서버의 요금테이블 텍스트를 한 줄로 이어 받는다. 접속하지 못하면 "".
 	public String getURL(){
 		String rateURL = "";
+		try {
+			URL url = new URL(RATE_URL);
+			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+			String line;
+			while ((line = br.readLine()) != null) {
+				rateURL += line;
+			}
+			br.close();
+		} catch (IOException e) {
+			return "";
+		}
 		return rateURL;
 	}
 	

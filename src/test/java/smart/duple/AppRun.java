@@ -1,0 +1,71 @@
+package smart.duple;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app as a phone would: LogoDisplay first, then the tabs it opens. */
+final class AppRun {
+	static final String LINE_NUMBER = "+821012345678";
+	static final String MY_NUMBER = "01012345678";
+
+	private AppRun() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs LogoDisplay and returns the TabClass it opens. */
+	static TabClass start() {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number(LINE_NUMBER);
+		Activity logo = Robolectric.buildActivity(LogoDisplay.class).setup().get();
+		Intent tabs = nextStarted(logo);
+		assertNotNull("LogoDisplay opened nothing", tabs);
+		return Robolectric.buildActivity(TabClass.class, tabs).setup().get();
+	}
+
+	/** The intent of a recorded tab ("tab1" … "tab4"). */
+	static Intent tab(TabClass tabs, String tag) {
+		TabHost host = tabs.getTabHost();
+		return shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	/** Waits for a thread of the app to start an activity, running the main looper meanwhile. */
+	static Intent nextStarted(Activity a) {
+		long end = System.currentTimeMillis() + 10000;
+		Intent i;
+		while ((i = shadowOf(a).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		return i;
+	}
+
+	/** Waits for an activity's own thread to finish it. */
+	static void waitFinished(Activity a) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!a.isFinishing() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			sleep(20);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package smart.duple;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import api.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoDisplayTest {
+	static ApiServer api;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		api = new ApiServer();
+		api.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		api.stop();
+	}
+
+	@Test
+	public void startReadsMyNumberFillsRateTableAndOpensTheTabs() {
+		TabClass tabs = AppRun.start();
+
+		assertEquals(AppRun.MY_NUMBER, LogoDisplay.myNumber);
+		SQLiteDatabase db = new RateTable.DBHelper(AppRun.app()).getReadableDatabase();
+		ArrayList<RateTable.Nation> nations = new RateTable().readDB(db);
+		assertEquals(6, nations.size());
+		assertEquals("캐나다", nations.get(1).getCountryKOR());
+		assertEquals("1_1", nations.get(1).getPrefix());
+		db.close();
+
+		assertEquals(Dialer.class.getName(), AppRun.tab(tabs, "tab1").getComponent().getClassName());
+		assertEquals(History.class.getName(), AppRun.tab(tabs, "tab2").getComponent().getClassName());
+		assertEquals(GetContact.class.getName(), AppRun.tab(tabs, "tab3").getComponent().getClassName());
+		assertEquals(Setting.class.getName(), AppRun.tab(tabs, "tab4").getComponent().getClassName());
+	}
+}
