@@ -204,9 +204,8 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 		default:
 			break;
 		}
-		// Runs with tmp as it was before the click for non-digit keys, so the match follows the
-		// typed text.
-		findName_N_Phone(tmp);
+		// Runs with the number as it now stands, so the match follows the typed text.
+		findName_N_Phone(phoneNum.getText().toString());
 		s.play(this);
 	}
 
@@ -297,6 +296,7 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 			Toast.makeText(this, "콜링 무료통화로 연결중입니다.", Toast.LENGTH_LONG).show();
 			ThreadCall tc = new ThreadCall(phoneNum.getText().toString());
 			tc.start();
+			adjPhoneNum();
 		}
 
 	}

@@ -9,16 +9,59 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
+import android.provider.ContactsContract;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import api.ApiServer;
 
 /** Starts the app as a phone would: LogoDisplay first, then the tabs it opens. */
 final class AppRun {
 	static final String LINE_NUMBER = "+821012345678";
 	static final String MY_NUMBER = "01012345678";
 
+	static ApiServer api;
+
 	private AppRun() {
+	}
+
+	static void startServer() throws Exception {
+		api = new ApiServer();
+		api.start();
+	}
+
+	static void stopServer() {
+		api.stop();
+	}
+
+	/** The device's contacts, as pairs of name and number. */
+	static void contacts(String... nameAndNumber) {
+		Object[][] rows = new Object[nameAndNumber.length / 2][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new Object[] { nameAndNumber[2 * i], nameAndNumber[2 * i + 1] };
+		}
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList("display_name", "data1"));
+		cursor.setResults(rows);
+		shadowOf(app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, cursor);
+	}
+
+	/** Starts the activity of a tab the way TabClass records it. */
+	static <T extends Activity> T open(Class<T> type, TabClass tabs, String tag) {
+		return Robolectric.buildActivity(type, tab(tabs, tag)).setup().get();
+	}
+
+	/** The history table, newest first. */
+	static java.util.ArrayList<HistoryLog> history() {
+		android.database.sqlite.SQLiteDatabase db = new HistoryDB.DBHelper(app()).getReadableDatabase();
+		java.util.ArrayList<HistoryLog> rows = new HistoryDB().readDB(db);
+		db.close();
+		return rows;
 	}
 
 	static Application app() {

@@ -12,21 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import api.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LogoDisplayTest {
-	static ApiServer api;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		api = new ApiServer();
-		api.start();
+		AppRun.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		api.stop();
+		AppRun.stopServer();
 	}
 
 	@Test
