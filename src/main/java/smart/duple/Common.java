@@ -191,15 +191,14 @@ public class Common {
 				hour -= 9;	
 				} else {
 				if(date == 1){
-					if (month == 1) { year--; month=month + 11; date = date + 30; hour = hour + 24; hour -= 9; } 
-					else if (month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
+					if (month == 0) { year--; month=month + 11; date = date + 30; hour = hour + 24; hour -= 9; } 
+					else if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10) {
 						month--; date = date + 30; hour = hour + 24; hour -= 9; } 
 					else if (month == 4 || month == 6 || month == 9 || month == 11) {
 						month--; date = date + 29; hour = hour + 24; hour -= 9; } 
 					else if (month == 2){ 
-						if ((year % 4) == 0 || (year % 400) == 0)  {
-							if ((year % 100) == 0) { month--; date = date + 27;	hour = hour + 24;  hour -= 9; } 
-							else { month--; date = date + 28; hour = hour + 24; hour -= 9; }}}
+						if ((year % 4) != 0 || ((year % 100) == 0 && (year % 400) != 0)) { month--; date = date + 27;	hour = hour + 24;  hour -= 9; } 
+						else { month--; date = date + 28; hour = hour + 24; hour -= 9; }}
 				} else {
 					date -= 1; hour += 24; hour -= 9; }}
 			// gmt 시차를 더해준다.
@@ -218,18 +217,20 @@ public class Common {
 								month--; date += 30; hour += 24;  }
 							else if (month == 4 || month == 6 || month == 9 || month == 11) {month--; date += 29; hour += 24;	} }}
 				} else {date -= 1; hour += 24; }
-			} else if (hour > 24){
+			} else if (hour > 23){
 				if(date == 30)
-				if(month == 4 || month == 6 || month == 9 || month == 11){
+				if(month == 3 || month == 5 || month == 8 || month == 10){
 					month++; date -= 29; hour -= 24; } 
 				if(date == 31) {
-					if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10) { month++; date -= 30; hour -= 24; } 
-					else if (month == 12) {year++; month -= 11; date -= 30; hour -= 24; }}
+					if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9) { month++; date -= 30; hour -= 24; } 
+					else if (month == 11) {year++; month -= 11; date -= 30; hour -= 24; }}
 				if (date == 28 || date == 29)
-					if (month == 2 && date == 28){ // 평년 2월 28일 특수
+					if (month == 1 && date == 28 && ((year % 4) != 0 || ((year % 100) == 0 && (year % 400) != 0))){ // 평년 2월 28일 특수
 						month += 1; date = date - 27; hour -= 24;}
-					else if (month == 2 && date == 29) {
+					else if (month == 1 && date == 29) {
 						month += 1; date = date - 28; hour -= 24;} 
+				// 월말이 아닌 날은 다음 날로 넘긴다.
+				if (hour > 23) { date += 1; hour -= 24; }
 			}
 			
 			if(hour>11) r = myFormatter.format(year)+"/"+myFormatter.format(month+1)+"/"+myFormatter.format(date)+"  "+myFormatter.format(hour-12)+":"+myFormatter.format(min)+" PM";

@@ -1,0 +1,74 @@
+package smart.duple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetContactTest {
+	GetContact contacts;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		AppRun.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppRun.stopServer();
+	}
+
+	@Before
+	public void openContacts() {
+		AppRun.contacts("Carol", "010-3333-3333", "alice", "010-1111-1111", "Bob", "010-2222-2222");
+		contacts = AppRun.open(GetContact.class, AppRun.start(), "tab3");
+	}
+
+	private String names() {
+		ListView list = contacts.getListView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			sb.append(((TextView) v.findViewById(R.id.pipr_name_tv)).getText()).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void listsSortedAndSearchFiltersByName() {
+		assertEquals("Bob Carol alice", names());
+		EditText search = contacts.findViewById(R.id.pip_search_et);
+		search.setText("CAR");
+		assertEquals("Carol", names());
+		search.setText("al");
+		assertEquals("alice", names());
+		search.setText("");
+		assertEquals("Bob Carol alice", names());
+	}
+
+	@Test
+	public void tapOnAFilteredRowCallsThatContact() {
+		((EditText) contacts.findViewById(R.id.pip_search_et)).setText("bo");
+		shadowOf(contacts.getListView()).performItemClick(0);
+		Intent call = AppRun.nextStarted(contacts);
+
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(AppRun.MY_NUMBER + ";01022222222", AppRun.api.serving(call.getData().getSchemeSpecificPart()));
+		assertEquals("Bob", AppRun.history().get(0).getName());
+		AppRun.waitFinished(contacts);
+		assertTrue(contacts.isFinishing());
+	}
+}
