@@ -142,8 +142,8 @@ public class FavoriteDB {
 	}
 
 	public boolean deleteDB(SQLiteDatabase db, String name) {
-		// Returns true when the count is not 1, so a successful single delete yields false.
-		boolean result = (db.delete(DB_TABLE, "name=?", new String[] { name }) != 1);
+		// Returns true when the one row with this name was deleted.
+		boolean result = (db.delete(DB_TABLE, "name=?", new String[] { name }) == 1);
 		return result;
 	}
 

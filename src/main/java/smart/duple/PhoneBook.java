@@ -166,6 +166,14 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 		}
 	}
 
+	// 이름(테이블의 키)으로 찾은 항목의 DB 순서 위치
+	int entryOf(String name) {
+		for (int i = 0; i < pOrders.size(); i++) {
+			if (pOrders.get(i).getTextName().equals(name)) return i;
+		}
+		return -1;
+	}
+
 	public void phoneBookCall(int pos) {
 		Toast.makeText(this, "콜링 무료통화로 연결중입니다.", Toast.LENGTH_LONG).show();
 		ThreadCall tc = new ThreadCall(pos);
@@ -217,7 +225,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 		}
 		 
 		// phonebookPosition comes from the long-click listener, which runs before the menu is
-		// built; it indexes the database order, not a filtered search list.
+		// built; it is the long-pressed row's entry in database order, found by name.
 		menu.setHeaderTitle(p_info.get(phonebookPosition).getName());
 		menu.add(0, MENU_CONTEXT_MODIFICATION, 0, "즐겨찾기 수정");
 		menu.add(0, MENU_CONTEXT_DELETE, 1, "즐겨찾기 삭제");
@@ -233,7 +241,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 		switch(item.getItemId()) {
 		case MENU_CONTEXT_MODIFICATION:
 			Intent modIntent = new Intent(this, PhoneBookMod.class);
-			modIntent.putExtra("pos", phonebookPosition);
+			modIntent.putExtra("pos", Integer.toString(phonebookPosition));
 			startActivity(modIntent);
 			break;
 
@@ -365,7 +373,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 			getListView().setOnItemLongClickListener(new OnItemLongClickListener(){
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos, long id) {
-					phonebookPosition = pos;
+					phonebookPosition = entryOf(((Phone) arg0.getItemAtPosition(pos)).getTextName());
 					return false;
 				}			
 			});
@@ -386,9 +394,9 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 					public void onClick(View v) {
 						Log.d("PhoneBook.java:getView()", "::: callBtn.pos="+v.getTag().toString());
 						// The tag holds the row position, so one listener can serve whichever
-						// entry the recycled row shows.
+						// entry the recycled row shows; the row is resolved to its entry by name.
 						int pos = Integer.parseInt(v.getTag().toString());
-						phoneBookCall(pos);
+						phoneBookCall(entryOf(items.get(pos).getTextName()));
 					}
 				});
 			}

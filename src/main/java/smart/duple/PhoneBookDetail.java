@@ -252,7 +252,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 				Intent modIntent = new Intent(this, PhoneBookMod.class);
 				// PhoneBookMod reads "pos" with getString and parses it, so the index must be sent
 				// as a String, not an int.
-				modIntent.putExtra("pos", Integer.toString(detail2Mod));
+				modIntent.putExtra("pos", Integer.toString(EXTRA_SET_DATA));
 				startActivity(modIntent);
 				break;
 		case MENU_ITEM2:
