@@ -6,16 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.TabHost;
-
-import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import api.ApiServer;
@@ -57,9 +58,9 @@ final class AppRun {
 	}
 
 	/** The history table, newest first. */
-	static java.util.ArrayList<HistoryLog> history() {
-		android.database.sqlite.SQLiteDatabase db = new HistoryDB.DBHelper(app()).getReadableDatabase();
-		java.util.ArrayList<HistoryLog> rows = new HistoryDB().readDB(db);
+	static ArrayList<HistoryLog> history() {
+		SQLiteDatabase db = new HistoryDB.DBHelper(app()).getReadableDatabase();
+		ArrayList<HistoryLog> rows = new HistoryDB().readDB(db);
 		db.close();
 		return rows;
 	}

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialerTest {
+public class DialerTest extends ServerTest {
 	Dialer dialer;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
 
 	@Before
 	public void openKeypad() {

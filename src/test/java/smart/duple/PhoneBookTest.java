@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhoneBookTest {
+public class PhoneBookTest extends ServerTest {
 	PhoneBook book;
 	ListView list;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
 
 	@Before
 	public void openFavourites() {

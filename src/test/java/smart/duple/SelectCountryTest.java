@@ -9,26 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectCountryTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
-
+public class SelectCountryTest extends ServerTest {
 	private static String row(ListView list, int row) {
 		View v = list.getAdapter().getView(row, null, list);
 		return ((TextView) v.findViewById(R.id.crow_country_name_tv)).getText() + " "
