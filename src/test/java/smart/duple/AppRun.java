@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,21 @@ final class AppRun {
 	/** Starts the activity of a tab the way TabClass records it. */
 	static <T extends Activity> T open(Class<T> type, TabClass tabs, String tag) {
 		return Robolectric.buildActivity(type, tab(tabs, tag)).setup().get();
+	}
+
+	/** The text of one view of an activity. */
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of one view in every row of a list, joined by spaces. */
+	static String column(ListView list, int id) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			sb.append(((TextView) v.findViewById(id)).getText()).append(' ');
+		}
+		return sb.toString().trim();
 	}
 
 	/** The history table, newest first. */

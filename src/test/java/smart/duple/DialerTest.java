@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class DialerTest extends ServerTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) dialer.findViewById(id)).getText().toString();
+		return AppRun.text(dialer, id);
 	}
 
 	@Test
@@ -109,7 +108,7 @@ public class DialerTest extends ServerTest {
 
 		Dialer again = Robolectric.buildActivity(Dialer.class).setup().get();
 		again.findViewById(R.id.padCall).performClick();
-		assertEquals("010", ((TextView) again.findViewById(R.id.phoneNum)).getText().toString());
+		assertEquals("010", AppRun.text(again, R.id.phoneNum));
 		AppRun.sleep(200);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		again.findViewById(R.id.padCall).performClick();

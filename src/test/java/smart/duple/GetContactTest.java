@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,26 +22,16 @@ public class GetContactTest extends ServerTest {
 		contacts = AppRun.open(GetContact.class, AppRun.start(), "tab3");
 	}
 
-	private String names() {
-		ListView list = contacts.getListView();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			sb.append(((TextView) v.findViewById(R.id.pipr_name_tv)).getText()).append(' ');
-		}
-		return sb.toString().trim();
-	}
-
 	@Test
 	public void listsSortedAndSearchFiltersByName() {
-		assertEquals("Bob Carol alice", names());
+		assertEquals("Bob Carol alice", AppRun.column(contacts.getListView(), R.id.pipr_name_tv));
 		EditText search = contacts.findViewById(R.id.pip_search_et);
 		search.setText("CAR");
-		assertEquals("Carol", names());
+		assertEquals("Carol", AppRun.column(contacts.getListView(), R.id.pipr_name_tv));
 		search.setText("al");
-		assertEquals("alice", names());
+		assertEquals("alice", AppRun.column(contacts.getListView(), R.id.pipr_name_tv));
 		search.setText("");
-		assertEquals("Bob Carol alice", names());
+		assertEquals("Bob Carol alice", AppRun.column(contacts.getListView(), R.id.pipr_name_tv));
 	}
 
 	@Test

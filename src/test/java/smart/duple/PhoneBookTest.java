@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -57,15 +56,6 @@ public class PhoneBookTest extends ServerTest {
 		}
 	}
 
-	private String names() {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			sb.append(((TextView) v.findViewById(R.id.prow_name_tv)).getText()).append(' ');
-		}
-		return sb.toString().trim();
-	}
-
 	private void search(String text) {
 		((EditText) book.findViewById(R.id.phonebook_search_et)).setText(text);
 		shadowOf(list).populateItems();
@@ -73,10 +63,6 @@ public class PhoneBookTest extends ServerTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Long press on a row: the listener, then the context menu, then the item. */
@@ -99,7 +85,7 @@ public class PhoneBookTest extends ServerTest {
 		search("Del");
 		book.findViewById(R.id.phonebook_add_btn).performClick();
 		PhoneBookAdd add = next(PhoneBookAdd.class);
-		assertEquals("Del", text(add, R.id.padd_name_et));
+		assertEquals("Del", AppRun.text(add, R.id.padd_name_et));
 		type(add, R.id.padd_name_et, "");
 		type(add, R.id.padd_phone_et, "0104000004");
 		add.findViewById(R.id.padd_ok_btn).performClick();
@@ -141,24 +127,24 @@ public class PhoneBookTest extends ServerTest {
 
 	@Test
 	public void listSearchesByName() {
-		assertEquals("Alpha Bravo Charlie", names());
+		assertEquals("Alpha Bravo Charlie", AppRun.column(list, R.id.prow_name_tv));
 		search("BR");
-		assertEquals("Bravo", names());
+		assertEquals("Bravo", AppRun.column(list, R.id.prow_name_tv));
 		search("");
-		assertEquals("Alpha Bravo Charlie", names());
+		assertEquals("Alpha Bravo Charlie", AppRun.column(list, R.id.prow_name_tv));
 	}
 
 	@Test
 	public void detailShowsTheEntryAndCallsANumber() {
 		shadowOf(list).performItemClick(0);
 		PhoneBookDetail detail = next(PhoneBookDetail.class);
-		assertEquals("Alpha", text(detail, R.id.pde_name_tv));
-		assertEquals("휴대폰", text(detail, R.id.pde_phone_name_tv));
-		assertEquals("0101000001", text(detail, R.id.pde_phone_tv));
-		assertEquals("집", text(detail, R.id.pde_phone_name2_tv));
-		assertEquals("021000001", text(detail, R.id.pde_phone2_tv));
+		assertEquals("Alpha", AppRun.text(detail, R.id.pde_name_tv));
+		assertEquals("휴대폰", AppRun.text(detail, R.id.pde_phone_name_tv));
+		assertEquals("0101000001", AppRun.text(detail, R.id.pde_phone_tv));
+		assertEquals("집", AppRun.text(detail, R.id.pde_phone_name2_tv));
+		assertEquals("021000001", AppRun.text(detail, R.id.pde_phone2_tv));
 		assertEquals(View.GONE, detail.findViewById(R.id.pde_phone3_lo).getVisibility());
-		assertEquals("alpha@mail", text(detail, R.id.pde_mail_tv));
+		assertEquals("alpha@mail", AppRun.text(detail, R.id.pde_mail_tv));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.pde_memo_tv).getVisibility());
 
 		detail.findViewById(R.id.pde_phone2_lo).performClick();
@@ -171,7 +157,7 @@ public class PhoneBookTest extends ServerTest {
 	public void modifyAndDeleteFromTheListAndFromDetail() {
 		longPress(1, 0);
 		PhoneBookMod mod = next(PhoneBookMod.class);
-		assertEquals("Bravo", text(mod, R.id.pmod_name_et));
+		assertEquals("Bravo", AppRun.text(mod, R.id.pmod_name_et));
 		type(mod, R.id.pmod_name_et, "Bravo2");
 		type(mod, R.id.pmod_phone_et, "0102999999");
 		mod.findViewById(R.id.pmod_ok_btn).performClick();
@@ -183,13 +169,13 @@ public class PhoneBookTest extends ServerTest {
 		book = next(PhoneBook.class);
 		list = book.getListView();
 		shadowOf(list).populateItems();
-		assertEquals("Bravo2 Charlie", names());
+		assertEquals("Bravo2 Charlie", AppRun.column(list, R.id.prow_name_tv));
 
 		shadowOf(list).performItemClick(1);
 		PhoneBookDetail detail = next(PhoneBookDetail.class);
 		detail.onOptionsItemSelected(new RoboMenuItem(0));
 		PhoneBookMod fromDetail = next(PhoneBookMod.class);
-		assertEquals("Charlie", text(fromDetail, R.id.pmod_name_et));
+		assertEquals("Charlie", AppRun.text(fromDetail, R.id.pmod_name_et));
 		type(fromDetail, R.id.pmod_memo_et, "new memo");
 		fromDetail.findViewById(R.id.pmod_ok_btn).performClick();
 		assertEquals("new memo", stored().get(1).getMemo());
@@ -215,12 +201,12 @@ public class PhoneBookTest extends ServerTest {
 	public void afterASearchEachRowReachesItsOwnEntry() {
 		search("ch");
 		assertEquals("Charlie", longPress(0, 0));
-		assertEquals("Charlie", text(next(PhoneBookMod.class), R.id.pmod_name_et));
+		assertEquals("Charlie", AppRun.text(next(PhoneBookMod.class), R.id.pmod_name_et));
 
 		shadowOf(list).performItemClick(0);
 		PhoneBookDetail detail = next(PhoneBookDetail.class);
 		detail.onOptionsItemSelected(new RoboMenuItem(0));
-		assertEquals("Charlie", text(next(PhoneBookMod.class), R.id.pmod_name_et));
+		assertEquals("Charlie", AppRun.text(next(PhoneBookMod.class), R.id.pmod_name_et));
 
 		list.getChildAt(0).findViewById(R.id.prow_call_ib).performClick();
 		Intent call = AppRun.nextStarted(book);
