@@ -45,6 +45,7 @@ public class Common {
 			InputStream is = connection.getInputStream();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			try {
 			while (true) {
 				String recv = br.readLine();
 				if (recv == null)
@@ -55,9 +56,10 @@ public class Common {
 					retVal = jObject.getString("O_ACCESS_NUM");}
 				 catch (JSONException e) {
 					e.printStackTrace();} }
-
+			} finally {
 			br.close();
 			is.close();
+			}
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {}
 
@@ -103,8 +105,11 @@ public class Common {
 				  if(category == 1 || category == 2) 	out = new BufferedWriter(new FileWriter(finalPath));
 				  else out = new BufferedWriter(new FileWriter(finalPath));
 			  
-			 out.write(msg);
-			 out.close();	
+			 try {
+				 out.write(msg);
+			 } finally {
+				 out.close();
+			 }
 		}
 		
 		// SD 카드에 파일 읽기 위한 함수
@@ -134,6 +139,7 @@ public class Common {
 						  break;
 					  r+=(readStr+"\n");      
 				  }   
+				  br.close();
 			  }
 			  catch (FileNotFoundException e) {return "FNFE_ERROR"; } 
 			   catch (IOException e) {return "IO_ERROR";}
@@ -155,34 +161,34 @@ public class Common {
 			int hour = rightNow.get(Calendar.HOUR_OF_DAY);
 			int min = rightNow.get(Calendar.MINUTE);
 			
-			//3월 2번째 일요일부터 11월 첫 주 일요일까지 gmt에 1시간 더해줌
+			//3월 2번째 일요일부터 11월 첫 주 일요일까지 gmt에 1시간 더해줌 (month 는 0 부터: 3월은 2, 11월은 10)
 			// 아래 코드는 이작업을 해준다.
 			//*****************************
 			if (isUSA == true) {
 				if (year == 2011) {
-					if (month > 3 && month < 11){
-						if (month == 3 && date < 13) { } 
-						else if (month == 11 && date > 6) { }
+					if (month >= 2 && month <= 10){
+						if (month == 2 && date < 13) { } 
+						else if (month == 10 && date > 6) { }
 						else gmt++;}}
 				else if (year == 2012) {
-					if (month > 3 && month < 11){
-						if (month == 3 && date < 11) { } 
-						else if (month == 11 && date > 4) { }
+					if (month >= 2 && month <= 10){
+						if (month == 2 && date < 11) { } 
+						else if (month == 10 && date > 4) { }
 						else gmt++;}} 
 				else if (year == 2013) {
-					if (month > 3 && month < 11){
-						if (month == 3 && date < 10) { } 
-						else if (month == 11 && date > 3) { }
+					if (month >= 2 && month <= 10){
+						if (month == 2 && date < 10) { } 
+						else if (month == 10 && date > 3) { }
 						else gmt++;}}
 				else if (year == 2014) {
-					if (month > 3 && month < 11){
-						if (month == 3 && date < 9) { } 
-						else if (month == 11 && date > 2) { }
+					if (month >= 2 && month <= 10){
+						if (month == 2 && date < 9) { } 
+						else if (month == 10 && date > 2) { }
 						else gmt++;}} 
 				else if (year == 2015) {
-					if (month > 3 && month < 11)
-						if (month == 3 && date < 8) { } 
-						else if (month == 11 && date > 1) { }
+					if (month >= 2 && month <= 10)
+						if (month == 2 && date < 8) { } 
+						else if (month == 10 && date > 1) { }
 						else gmt++;}}
 			//*****************************
 			
@@ -206,14 +212,13 @@ public class Common {
 			// 시간이 하루 범위를 벗어나면 날짜를 조정해 줍니다.
 			if (hour < 0) {
 				if (date == 1) {
-					if (month == 1) { year--; month += 11; date = date + 30; hour = hour + 24; } 
+					if (month == 0) { year--; month += 11; date = date + 30; hour = hour + 24; } 
 					else {
 						if (month == 2){
-							if ((year % 4) == 0 || (year % 400) == 0) 
-								if ((year % 100) == 0) { month--; date += 27; hour += 24; hour -= 9; }  
-								else { month--; date += 28; hour += 24; hour -= 9; } }
+							if ((year % 4) != 0 || ((year % 100) == 0 && (year % 400) != 0)) { month--; date += 27; hour += 24; }  
+							else { month--; date += 28; hour += 24; } }
 						else {
-							if (month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
+							if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10) {
 								month--; date += 30; hour += 24;  }
 							else if (month == 4 || month == 6 || month == 9 || month == 11) {month--; date += 29; hour += 24;	} }}
 				} else {date -= 1; hour += 24; }

@@ -236,6 +236,8 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 			selName.setText("");
 			selPhone.setText("");
 		} else if (Num.startsWith("0")) {
+			selName.setText("");
+			selPhone.setText("");
 
 			// pic is sorted by display name, so the first match is the alphabetically first
 			// contact.
@@ -332,12 +334,10 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 
 		@Override
 		public void run() {
-			// A myNumber that is null throws here rather than passing the test; only an empty
-			// string triggers the lookup.
-			if (LogoDisplay.myNumber.equals(null)
+			// A null or empty myNumber is read again from the phone.
+			if (LogoDisplay.myNumber == null
 					|| LogoDisplay.myNumber.equals("")) {
-				LogoDisplay ld = new LogoDisplay();
-				LogoDisplay.myNumber = ld.getMyNumber();
+				LogoDisplay.myNumber = LogoDisplay.getMyNumber(Dialer.this);
 			}
 			// A number starting with "0" and a loaded contact list is logged with the contact
 			// name; otherwise a plain call request is made.
@@ -397,8 +397,8 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME
 				+ " COLLATE LOCALIZED ASC";
 
-		// managedQuery ties the cursor to the activity lifecycle. Contacts with no number would
-		// make replaceAll fail on null.
+		// managedQuery ties the cursor to the activity lifecycle, so it is let go before it is
+		// closed. Contacts with no number would make replaceAll fail on null.
 		Cursor c = managedQuery(uri, projection, null, null, sortOrder);
 		if (c.moveToFirst()) { // Loop through every contact on device
 			do {
@@ -407,6 +407,7 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 				pic.add(p);
 			} while (c.moveToNext());
 		}
+		stopManagingCursor(c);
 		c.close();
 		// 연락처 가져오기 끝
 	}

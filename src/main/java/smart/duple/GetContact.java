@@ -78,6 +78,7 @@ public class GetContact extends ListActivity implements TextView.OnEditorActionL
 		Collections.sort(conOrders);
 		ContactAdapter c_adapter = new ContactAdapter(GetContact.this, R.layout.phonebook_inphone_row, conOrders);
 		setListAdapter(c_adapter);
+		stopManagingCursor(c);
 		c.close();
 	}
 	
@@ -120,9 +121,8 @@ public class GetContact extends ListActivity implements TextView.OnEditorActionL
 			String access = "";
 			
 			// 내 번호가 없으면 다시 가져오기
-			if (LogoDisplay.myNumber.equals(null) || LogoDisplay.myNumber.equals("")) {
-				LogoDisplay pn = new LogoDisplay();
-				LogoDisplay.myNumber = pn.getMyNumber();
+			if (LogoDisplay.myNumber == null || LogoDisplay.myNumber.equals("")) {
+				LogoDisplay.myNumber = LogoDisplay.getMyNumber(GetContact.this);
 			}
 			
 			// 초성검색 결과가 없으면 전체 목록 사용

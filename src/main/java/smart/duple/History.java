@@ -150,6 +150,8 @@ public class History extends ListActivity {
 			Intent i = new Intent(this, PhoneBookAdd.class);
 			i.putExtra("history2add", addPhoneNo);
 			startActivity(i);
+			dHelper.close();
+			db.close();
 						
 			break;
 		}
@@ -193,9 +195,8 @@ public class History extends ListActivity {
 			String accessNo = "";
 			String access = "";
 			
-			if (LogoDisplay.myNumber.equals(null) || LogoDisplay.myNumber.equals("")) {
-				LogoDisplay pn = new LogoDisplay();
-				LogoDisplay.myNumber = pn.getMyNumber();
+			if (LogoDisplay.myNumber == null || LogoDisplay.myNumber.equals("")) {
+				LogoDisplay.myNumber = LogoDisplay.getMyNumber(History.this);
 			}
 			
 			// Same row-to-seq mapping as deletion: top row is the highest seq.
@@ -227,7 +228,7 @@ public class History extends ListActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				stop();
+				return;
 			}
 		}
 	}

@@ -101,8 +101,8 @@ public class HistoryDB {
 			c.moveToLast();
 			// seq is stored as text and parsed here; an empty table yields 0.
 			lastSeq = Integer.parseInt(c.getString(0));
-			c.close();
 		}
+		c.close();
 		return lastSeq;
 	}
 	
@@ -175,7 +175,7 @@ public class HistoryDB {
 		
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists history.db");
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 	}

@@ -2,6 +2,7 @@ package smart.duple;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -26,19 +27,22 @@ public class LogoDisplay extends Activity {
 		setContentView(R.layout.main);
 		
 		// 내 번호 가져오기
-		getMyNumber();
+		getMyNumber(this);
 
 		ThreadDown td = new ThreadDown();
 		td.start();
 		
 	}
 	
-	public String getMyNumber() {
+	// 다른 화면의 스레드에서도 부르므로, 부르는 화면의 context 로 전화 서비스를 얻는다.
+	public static String getMyNumber(Context context) {
 		String myNum;
 		
 		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager)getSystemService("phone");
+		mTelephonyMgr = (TelephonyManager)context.getSystemService("phone");
 		myNum = mTelephonyMgr.getLine1Number();
+		// 번호를 알 수 없는 기기는 빈 번호로 둔다.
+		if (myNum == null) myNum = "";
 		
 		// A number with the +82 prefix is turned into local form, e.g. "+821012345678" becomes
 		// "01012345678".

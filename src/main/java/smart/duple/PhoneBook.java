@@ -443,9 +443,8 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 			String access;
 
 			// Loads the device number only when none is cached yet.
-			if (LogoDisplay.myNumber.equals(null) || LogoDisplay.myNumber.equals("")) {
-				LogoDisplay ld = new LogoDisplay();
-				LogoDisplay.myNumber = ld.getMyNumber();
+			if (LogoDisplay.myNumber == null || LogoDisplay.myNumber.equals("")) {
+				LogoDisplay.myNumber = LogoDisplay.getMyNumber(PhoneBook.this);
 			}
 
 			// Rows are read in query order, which must match readDB's order for the position to

@@ -295,9 +295,8 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 		public void run() {
 			common = new Common();
 			// 자신의 전화번호를 가져오지 못했다면 전화번호를 다시 읽어들인다.
-			if(LogoDisplay.myNumber.equals(null) || LogoDisplay.myNumber.equals("")){
-				LogoDisplay ld = new LogoDisplay();
-				LogoDisplay.myNumber = ld.getMyNumber();
+			if(LogoDisplay.myNumber == null || LogoDisplay.myNumber.equals("")){
+				LogoDisplay.myNumber = LogoDisplay.getMyNumber(PhoneBookDetail.this);
 			}
 
 			String accessNo;

@@ -1,6 +1,7 @@
 package smart.duple;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -78,14 +79,19 @@ public class Setting extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("http:") || url.startsWith("https:")) {
 				if (isSettingHost(url)) {
-					view.loadUrl(url+LogoDisplay.myNumber);
+					// 내 번호가 붙는 링크는 암호화된 https 로 연다.
+					view.loadUrl(url.replaceFirst("^http:", "https:")+LogoDisplay.myNumber);
 				} else {
 					view.loadUrl(url);
 				}
 			} else {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 이 링크를 열 앱이 없으면 지금 페이지에 그대로 머문다.
+				}
 			}
 
 			return true;

@@ -46,4 +46,12 @@ public class GetContactTest extends ServerTest {
 		AppRun.waitFinished(contacts);
 		assertTrue(contacts.isFinishing());
 	}
+
+	@Test
+	public void tapWithNoStoredNumberReadsItFromThePhone() {
+		LogoDisplay.myNumber = null;
+		shadowOf(contacts.getListView()).performItemClick(1);
+		Intent call = AppRun.nextStarted(contacts);
+		assertEquals(AppRun.MY_NUMBER + ";01033333333", AppRun.api.serving(call.getData().getSchemeSpecificPart()));
+	}
 }

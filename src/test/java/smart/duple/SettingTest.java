@@ -24,7 +24,7 @@ public class SettingTest {
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://dialer.example/calling/charge.asp?phone="));
-		assertEquals("http://dialer.example/calling/charge.asp?phone=" + AppRun.MY_NUMBER, shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://dialer.example/calling/charge.asp?phone=" + AppRun.MY_NUMBER, shadowOf(web).getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(web, "http://other.example/page");
 		assertEquals("http://other.example/page", shadowOf(web).getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(web, "tel:0212345678");
