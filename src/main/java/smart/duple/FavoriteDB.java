@@ -31,9 +31,7 @@ public class FavoriteDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// Drops a table named after the database file, not "person", so an upgrade's create
-			// then finds the old table still there.
-			db.execSQL("drop table if exists " + DB_NAME + "");
+			db.execSQL("drop table if exists " + DB_TABLE + "");
 			onCreate(db);
 		}
 	}
@@ -51,6 +49,7 @@ public class FavoriteDB {
 		// An empty table is reported by throwing rather than by an empty list; callers must catch
 		// it.
 		if (c.getCount() == 0) {
+			c.close();
 			throw new Exception();
 		} else {
 			c.moveToFirst();
@@ -113,10 +112,10 @@ public class FavoriteDB {
 		} else if (c.getCount() == 1) {
 			c.moveToFirst();
 			name = c.getString(0);
-			c.close();
 		} else {
 			name = phone;
 		}
+		c.close();
 		return name;
 	}
 

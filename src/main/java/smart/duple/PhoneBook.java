@@ -207,6 +207,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 			viewContactList();			
 			break;
 		}
+		dHelper.close();
 		return true;
 	}
 

@@ -338,7 +338,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 			}
 			// Runs off the UI thread, and is reached only if the call steps above do not throw.
 			pd.dismiss();
-			this.stop();
+			return;
 		}
 	}
 }

@@ -211,13 +211,13 @@ public class PhoneBookMod extends Activity implements View.OnClickListener {
 				break;
 			}
 		// The valid path in the ok case ends in break, so there is no fall-through into cancel.
-		// Cancel leaves the database handle opened by onClick open.
 		case R.id.pmod_cancel_btn:
 			Intent cancelIntent = new Intent(this, PhoneBook.class);
 			cancelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(cancelIntent);
 			break;
 		}
+		dbH.close();
 	}
 
 	public boolean isEmpty(){
@@ -265,6 +265,10 @@ public class PhoneBookMod extends Activity implements View.OnClickListener {
 		phone4.setText(p_info.get(modPos).getPhone4());
 		mail.setText(p_info.get(modPos).getMail());
 		memo.setText(p_info.get(modPos).getMemo());
+		p1Btn.setText(p_info.get(modPos).getPhone1Kind());
+		p2Btn.setText(p_info.get(modPos).getPhone2Kind());
+		p3Btn.setText(p_info.get(modPos).getPhone3Kind());
+		p4Btn.setText(p_info.get(modPos).getPhone4Kind());
 	}
 
 }

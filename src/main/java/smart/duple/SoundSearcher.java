@@ -16,6 +16,7 @@ public class SoundSearcher {
 			// 모든 검색 대상 문자열 중 부분 문자열이 시작할 수 있는 최대 위치까지 순차적으로 이동하면서 반복한다.
 			// 매칭검색 대상 문자열이 부분 문자열과 일치하면 found 값을 true로 설정하여 TRUE를 리턴한다.
 			temp = value.toUpperCase();
+			search = search.toUpperCase();
 			
 			while (i <= seof) {
 				found = false;

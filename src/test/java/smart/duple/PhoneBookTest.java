@@ -36,7 +36,7 @@ public class PhoneBookTest extends ServerTest {
 		SQLiteDatabase db = new FavoriteDB.DBHelper(AppRun.app()).getWritableDatabase();
 		FavoriteDB fDB = new FavoriteDB();
 		fDB.writeDB(db, "Alpha", "휴대폰", "0101000001", "집", "021000001", "", "", "", "", "alpha@mail", "");
-		fDB.writeDB(db, "Bravo", "휴대폰", "0102000002", "", "", "", "", "", "", "", "");
+		fDB.writeDB(db, "Bravo", "회사", "0102000002", "", "", "", "", "", "", "", "");
 		fDB.writeDB(db, "Charlie", "휴대폰", "0103000003", "", "", "", "", "", "", "", "memo");
 		db.close();
 		dialer.findViewById(R.id.padadd).performClick();
@@ -163,6 +163,7 @@ public class PhoneBookTest extends ServerTest {
 		mod.findViewById(R.id.pmod_ok_btn).performClick();
 		assertEquals("Bravo2", stored().get(1).getName());
 		assertEquals("0102999999", stored().get(1).getPhone1());
+		assertEquals("회사", stored().get(1).getPhone1Kind());
 		shadowOf(book).clearNextStartedActivities();
 
 		longPress(0, 1);
@@ -216,5 +217,13 @@ public class PhoneBookTest extends ServerTest {
 		assertEquals(2, stored().size());
 		assertEquals("Alpha", stored().get(0).getName());
 		assertEquals("Bravo", stored().get(1).getName());
+	}
+
+	@Test
+	public void aCallWithNoStoredNumberReadsItFromThePhone() {
+		LogoDisplay.myNumber = "";
+		list.getChildAt(1).findViewById(R.id.prow_call_ib).performClick();
+		Intent call = AppRun.nextStarted(book);
+		assertEquals(AppRun.MY_NUMBER + ";0102000002", AppRun.api.serving(call.getData().getSchemeSpecificPart()));
 	}
 }
