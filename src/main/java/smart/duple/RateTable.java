@@ -96,7 +96,7 @@ public class RateTable {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				db.execSQL("drop table if exists " + DB_NAME);
+				db.execSQL("drop table if exists " + DB_TABLE);
 				onCreate(db);
 		}
 	}
@@ -112,6 +112,7 @@ public class RateTable {
 				null, null, null, null);
 
 		if (c.getCount() == 0) {
+			c.close();
 			return null;
 		} else {
 			c.moveToFirst();
@@ -188,14 +189,15 @@ public class RateTable {
 		values.put("free", n.getFree());
 		values.put("kind", n.getKind());
 		values.put("cwu", n.getCwu());
-		values.put("kwn", n.getKwn());
-		values.put("usd", n.getUsd());
-		values.put("p_wire", n.getP_wire());
-		values.put("p_wireless", n.getP_wireless());
+		// 0 원은 화면에서만 "무료"로 보이므로, 값 그대로 저장한다.
+		values.put("kwn", n.kwn);
+		values.put("usd", n.usd);
+		values.put("p_wire", n.p_wire);
+		values.put("p_wireless", n.p_wireless);
 
-		db.update(DB_TABLE, values, "prefix=?", new String[] { n.getPrefix() });
+		int rows = db.update(DB_TABLE, values, "prefix=?", new String[] { n.getPrefix() });
 
-		return true;
+		return rows > 0;
 	}
 	
 	// Records are 12 ';'-separated fields followed by the usd value and a closing '|'

@@ -55,10 +55,9 @@ public class SelectCountry extends ListActivity {
 					
 			CountryAdapter c_adapter = new CountryAdapter(this,R.layout.country_row, c_orders);
 			setListAdapter(c_adapter);
-			
-			rtDHelper.close();
-			db.close();			
 		}
+		rtDHelper.close();
+		db.close();
 			
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class RateTableTest {
 		rt.updateDB(db, japan);
 		assertEquals("0.03", rt.readCodeInDB(db, "81").getUsd());
 		assertEquals("0.02", rt.readCodeInDB(db, "1").getUsd());
+
+		RateTable.Nation china = rt.readCodeInDB(db, "86");
+		china.setGmt("9");
+		rt.updateDB(db, china);
+		Cursor c = db.rawQuery("select kwn, usd, gmt from rate where prefix=?", new String[] { "86" });
+		c.moveToFirst();
+		assertEquals("0 0 9", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+		c.close();
 		db.close();
 	}
 
