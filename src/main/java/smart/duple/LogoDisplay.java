@@ -39,7 +39,7 @@ public class LogoDisplay extends Activity {
 		String myNum;
 		
 		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager)context.getSystemService("phone");
+		mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		myNum = mTelephonyMgr.getLine1Number();
 		// 번호를 알 수 없는 기기는 빈 번호로 둔다.
 		if (myNum == null) myNum = "";

@@ -197,12 +197,12 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 		SQLiteDatabase db = dHelper.getReadableDatabase();
 		
 		switch (item.getItemId()) {
-		case 0 :
+		case MENU_ITEM1:
 			Intent addIntent = new Intent(this, PhoneBookAdd.class);
 			startActivity(addIntent);
 			break;
 		// Deletes every stored entry without asking, then reloads so the list shows empty.
-		case 1 :
+		case MENU_ITEM2:
 			fDB.deleteAll(db);
 			viewContactList();			
 			break;

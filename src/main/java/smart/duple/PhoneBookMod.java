@@ -177,7 +177,7 @@ public class PhoneBookMod extends Activity implements View.OnClickListener {
 			
 		case R.id.pmod_ok_btn:
 			if(isEmpty()){
-				Toast.makeText(this, "이름과 전화번호를 입력해주세요.", 0).show();
+				Toast.makeText(this, "이름과 전화번호를 입력해주세요.", Toast.LENGTH_SHORT).show();
 				db.close();
 				break;
 			}else{
