@@ -25,7 +25,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 	private static final int MENU_ITEM1 = 0;
 	private static final int MENU_ITEM2 = 1;
 
-	int EXTRA_SET_DATA = 0;
+	int detailPos = 0;
 	int detail2Mod = 0;
 	
 	TextView name;
@@ -37,9 +37,9 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 	TextView memo;
 	TextView mailTitle;
 	TextView memoTitle;
-	LinearLayout l1;
-	LinearLayout l2;
-	LinearLayout l3;
+	LinearLayout phone2Layout;
+	LinearLayout phone3Layout;
+	LinearLayout phone4Layout;
 	LinearLayout l4;
 	ImageButton iv1;
 	ImageButton iv2;
@@ -80,8 +80,8 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 		
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null){
-			EXTRA_SET_DATA = bundle.getInt("pos");
-			detail2Mod = EXTRA_SET_DATA;
+			detailPos = bundle.getInt("pos");
+			detail2Mod = detailPos;
 			exName = bundle.getString("name");
 		}
 	}
@@ -160,11 +160,9 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 		SQLiteDatabase db = dbH.getReadableDatabase();
 		common = new Common();
 
-		// These fields hold the layouts for phones 2 to 4, not 1 to 4 as their names suggest. l1
-		// shows phone2, l2 shows phone3, and l3 shows phone4.
-		l1 = (LinearLayout)findViewById(R.id.pde_phone2_lo);
-		l2 = (LinearLayout)findViewById(R.id.pde_phone3_lo);
-		l3 = (LinearLayout)findViewById(R.id.pde_phone4_lo);
+		phone2Layout = (LinearLayout)findViewById(R.id.pde_phone2_lo);
+		phone3Layout = (LinearLayout)findViewById(R.id.pde_phone3_lo);
+		phone4Layout = (LinearLayout)findViewById(R.id.pde_phone4_lo);
 		name = (TextView)findViewById(R.id.pde_name_tv);
 		phone = (TextView)findViewById(R.id.pde_phone_tv);
 		phone2 = (TextView)findViewById(R.id.pde_phone2_tv);
@@ -188,49 +186,49 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 		// 전달받은 이름과 같은 연락처가 있으면 그 위치를 사용한다.
 		for(int i = 0; i < p_info.size(); i++){
 			if(p_info.get(i).getName().equals(exName)){
-				EXTRA_SET_DATA = i;
+				detailPos = i;
 			}
 		}
 		
 		// Display all information of the selected contact.
-		phoneName.setText(p_info.get(EXTRA_SET_DATA).getPhone1Kind());
-		phoneName2.setText(p_info.get(EXTRA_SET_DATA).getPhone2Kind());
-		phoneName3.setText(p_info.get(EXTRA_SET_DATA).getPhone3Kind());
-		phoneName4.setText(p_info.get(EXTRA_SET_DATA).getPhone4Kind());
+		phoneName.setText(p_info.get(detailPos).getPhone1Kind());
+		phoneName2.setText(p_info.get(detailPos).getPhone2Kind());
+		phoneName3.setText(p_info.get(detailPos).getPhone3Kind());
+		phoneName4.setText(p_info.get(detailPos).getPhone4Kind());
 
-		name.setText(p_info.get(EXTRA_SET_DATA).getName());
+		name.setText(p_info.get(detailPos).getName());
 		
-		phone.setText(p_info.get(EXTRA_SET_DATA).getPhone1());
-		Log.d(null, "::: 1="+p_info.get(EXTRA_SET_DATA).getPhone1()+", 2="+p_info.get(EXTRA_SET_DATA).getPhone2()+", 3="+p_info.get(EXTRA_SET_DATA).getPhone3()+", 4="+p_info.get(EXTRA_SET_DATA).getPhone4());
+		phone.setText(p_info.get(detailPos).getPhone1());
+		Log.d(null, "::: 1="+p_info.get(detailPos).getPhone1()+", 2="+p_info.get(detailPos).getPhone2()+", 3="+p_info.get(detailPos).getPhone3()+", 4="+p_info.get(detailPos).getPhone4());
 		
 		// Extra phone rows are only made visible here, never hidden. A row that was shown earlier
 		// stays visible, with its old text, if the number is later cleared.
-		if(!p_info.get(EXTRA_SET_DATA).getPhone2().equals("")){
-			l1.setVisibility(View.VISIBLE);
-			phone2.setText(p_info.get(EXTRA_SET_DATA).getPhone2());
+		if(!p_info.get(detailPos).getPhone2().equals("")){
+			phone2Layout.setVisibility(View.VISIBLE);
+			phone2.setText(p_info.get(detailPos).getPhone2());
 		}
-		if(!p_info.get(EXTRA_SET_DATA).getPhone3().equals("")){
-			l2.setVisibility(View.VISIBLE);
-			phone3.setText(p_info.get(EXTRA_SET_DATA).getPhone3());
+		if(!p_info.get(detailPos).getPhone3().equals("")){
+			phone3Layout.setVisibility(View.VISIBLE);
+			phone3.setText(p_info.get(detailPos).getPhone3());
 		}
-		if(!p_info.get(EXTRA_SET_DATA).getPhone4().equals("")){
-			l3.setVisibility(View.VISIBLE);
-			phone4.setText(p_info.get(EXTRA_SET_DATA).getPhone4());
+		if(!p_info.get(detailPos).getPhone4().equals("")){
+			phone4Layout.setVisibility(View.VISIBLE);
+			phone4.setText(p_info.get(detailPos).getPhone4());
 		}
 
 		// Empty mail or memo fields are hidden with INVISIBLE, so they still take up space in the
 		// layout. They are never made visible again while this screen lives.
-		if (p_info.get(EXTRA_SET_DATA).getMail().equals("")) {
+		if (p_info.get(detailPos).getMail().equals("")) {
 			mail.setVisibility(View.INVISIBLE);
 			mailTitle.setVisibility(View.INVISIBLE);
 		} else {
-			mail.setText(p_info.get(EXTRA_SET_DATA).getMail());
+			mail.setText(p_info.get(detailPos).getMail());
 		}
-		if (p_info.get(EXTRA_SET_DATA).getMemo().equals("")) {
+		if (p_info.get(detailPos).getMemo().equals("")) {
 			memo.setVisibility(View.INVISIBLE);
 			memoTitle.setVisibility(View.INVISIBLE);
 		} else {
-			memo.setText(p_info.get(EXTRA_SET_DATA).getMemo());
+			memo.setText(p_info.get(detailPos).getMemo());
 		}
 
 		db.close();
@@ -252,7 +250,7 @@ public class PhoneBookDetail extends Activity implements View.OnClickListener {
 				Intent modIntent = new Intent(this, PhoneBookMod.class);
 				// PhoneBookMod reads "pos" with getString and parses it, so the index must be sent
 				// as a String, not an int.
-				modIntent.putExtra("pos", Integer.toString(EXTRA_SET_DATA));
+				modIntent.putExtra("pos", Integer.toString(detailPos));
 				startActivity(modIntent);
 				break;
 		case MENU_ITEM2:

@@ -44,7 +44,7 @@ public class RateTable {
 		values.put("p_wireless", p_wireless);
 		
 		if(db.insert(DB_TABLE, "", values) == -1){
-			Log.d("HistoryDB.java:writeDB()","::: DB Insert Error : line(41)");
+			Log.d("RateTable.java:writeDB()","::: DB Insert Error : line(41)");
 			return false;
 		}
 		else return true;
