@@ -243,8 +243,8 @@ public class Dialer extends Activity implements OnClickListener, OnLongClickList
 			// contact.
 			for (int i = 0; i < pic.size(); i++) {
 				if (pic.get(i).getPhone().startsWith(Num)) {
-					selName.setText(pic.get(i).getName().toString());
-					selPhone.setText(pic.get(i).getPhone().toString());
+					selName.setText(pic.get(i).getName());
+					selPhone.setText(pic.get(i).getPhone());
 					nationLayout.setClickable(true);
 					break;
 				}

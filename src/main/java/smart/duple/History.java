@@ -66,8 +66,7 @@ public class History extends ListActivity {
 		SQLiteDatabase db = dHelper.getReadableDatabase();
 		
 		ArrayList<Call> h_orders = new ArrayList<Call>();
-		ArrayList<HistoryLog> hLog = new ArrayList<HistoryLog>();
-		hLog = hDB.readDB(db);
+		ArrayList<HistoryLog> hLog = hDB.readDB(db);
 		
 		for (int i = 0; i < hLog.size(); i++) {
 			Call c = new Call(hLog.get(i).getName(), hLog.get(i).getPhone(), hLog.get(i).getDate(),R.drawable.action_call_selector);
@@ -144,8 +143,7 @@ public class History extends ListActivity {
 		case MENU_CONTEXT_ADD:
 			// readDB also returns newest first, so the row position indexes its result directly.
 			int addSeq = historyPosition;
-			ArrayList<HistoryLog> hLog = new ArrayList<HistoryLog>();
-			hLog = hDB.readDB(db);
+			ArrayList<HistoryLog> hLog = hDB.readDB(db);
 			String addPhoneNo = hLog.get(addSeq).getPhone();
 			
 			Intent i = new Intent(this, PhoneBookAdd.class);
@@ -188,8 +186,7 @@ public class History extends ListActivity {
 			HistoryDB hDB = new HistoryDB();
 			HistoryDB.DBHelper dHelper = new HistoryDB.DBHelper(History.this);	
 			SQLiteDatabase db = dHelper.getReadableDatabase();
-			ArrayList<HistoryLog> hLog = new ArrayList<HistoryLog>();
-			hLog = hDB.readDB(db);
+			ArrayList<HistoryLog> hLog = hDB.readDB(db);
 
 			String destNum = "";
 			String destName = "";

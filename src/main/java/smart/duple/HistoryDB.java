@@ -128,8 +128,7 @@ public class HistoryDB {
 	 * @param db
 	 */
 	public void rewriteSeqWhenDelete(SQLiteDatabase db) {
-		ArrayList<HistoryLog> hLog = new ArrayList<HistoryLog>();
-		hLog = readDB(db);
+		ArrayList<HistoryLog> hLog = readDB(db);
 		// Renumbering wipes the table and reinserts oldest first as 1..N, e.g. remaining seqs 1,
 		// 2, 4 become 1, 2, 3, keeping the row-to-seq mapping contiguous.
 		deleteAll(db);

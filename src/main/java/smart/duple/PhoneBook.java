@@ -439,7 +439,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 			DBHelper dHelper = new DBHelper(PhoneBook.this);
 			SQLiteDatabase db = dHelper.getReadableDatabase();
 			Common common = new Common();
-			ArrayList<PhoneBook.Phone> pp = new ArrayList<PhoneBook.Phone>();
+			ArrayList<Phone> pp = new ArrayList<Phone>();
 			String accessNo;
 			String access;
 
@@ -461,7 +461,7 @@ public class PhoneBook extends ListActivity implements OnClickListener, OnEditor
 			}
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
-				PhoneBook.Phone p = new PhoneBook.Phone(c.getString(0), c.getString(2), android.R.drawable.sym_action_call);
+				Phone p = new Phone(c.getString(0), c.getString(2), android.R.drawable.sym_action_call);
 				pp.add(p);
 				c.moveToNext();
 			}
